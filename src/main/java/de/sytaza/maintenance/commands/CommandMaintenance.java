@@ -8,7 +8,6 @@ import java.io.IOException;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
-import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.plugin.Command;
 
 public class CommandMaintenance extends Command {
@@ -21,10 +20,7 @@ public class CommandMaintenance extends Command {
     }
 
     @Override
-    public void execute(CommandSender sender, String[] args) {
-        // Assumes the sender is a player; from the console this cast throws ClassCastException.
-        ProxiedPlayer player = (ProxiedPlayer) sender;
-
+    public void execute(CommandSender player, String[] args) {
         if (args.length == 0) {
             this.sendHelpMap(player);
         } else if (args.length == 1) {
@@ -101,7 +97,7 @@ public class CommandMaintenance extends Command {
         }
     }
 
-    private void sendHelpMap(ProxiedPlayer player) {
+    private void sendHelpMap(CommandSender player) {
         player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7Commands§8:"));
         player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance toggle §8| §7Changes the maintenance state§8."));
         player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance add <Player> §8| §7Adds a player to the whitelist§8."));
