@@ -48,6 +48,9 @@ public class StandInProxy extends ProxyServer {
     private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
     private final PrintStream out;
     private final CommandSender console;
+    // dispatchCommand asks only isLogCommands.
+    private final ProxyConfig config = (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(),
+            new Class<?>[]{ProxyConfig.class}, (self, method, args) -> false);
 
     public StandInProxy(PrintStream out) {
         this.out = out;
@@ -65,7 +68,7 @@ public class StandInProxy extends ProxyServer {
 
     public void start() {
         ProxyServer.setInstance(this);
-        pluginManager.detectPlugins(new File("plugins"));
+        pluginManager.detectPlugins(getPluginsFolder());
         pluginManager.loadPlugins();
         pluginManager.enablePlugins();
     }
@@ -163,8 +166,7 @@ public class StandInProxy extends ProxyServer {
 
     @Override
     public ProxyConfig getConfig() {
-        // dispatchCommand asks only isLogCommands.
-        return (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(), new Class<?>[]{ProxyConfig.class}, (self, method, args) -> false);
+        return config;
     }
 
     @Override
