@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
@@ -146,6 +148,13 @@ class MaintenanceIT extends StandInProxyTest {
 
         set("motdManager", false);
         assertEquals("version: maintenance... (999)\nmotd: A stand-in proxy\n", type("ping"));
+
+        // Each read closes the file again: no descriptor of this JVM is left on it.
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                assertFalse(Files.readSymbolicLink(descriptor).endsWith(CONFIG), "left open: " + descriptor);
+            }
+        }
     }
 
     @Test

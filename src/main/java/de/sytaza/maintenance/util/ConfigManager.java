@@ -6,7 +6,6 @@ import de.sytaza.maintenance.BungeeMaintenance;
 import de.sytaza.maintenance.util.maintenance.MaintenanceConfig;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -40,15 +39,14 @@ public class ConfigManager {
 
     /**
      * On a missing file the consumer is never called, so callers such as the login check then
-     * apply no restriction. The reader is not closed.
+     * apply no restriction. The reader is closed again once the consumer returns.
      */
     public void getConfiguration(Consumer<MaintenanceConfig> consumer) {
-        try {
-            JsonReader jsonReader = new JsonReader(new FileReader(this.file));
+        try (JsonReader jsonReader = new JsonReader(new FileReader(this.file))) {
             MaintenanceConfig maintenanceConfig = BungeeMaintenance.getInstance().getGson().fromJson(jsonReader, MaintenanceConfig.class);
 
             consumer.accept(maintenanceConfig);
-        } catch (FileNotFoundException exception) {
+        } catch (IOException exception) {
             exception.printStackTrace();
         }
     }
