@@ -20,9 +20,9 @@ public class CommandMaintenance extends Command {
     }
 
     @Override
-    public void execute(CommandSender player, String[] args) {
+    public void execute(CommandSender sender, String[] args) {
         if (args.length == 0) {
-            this.sendHelpMap(player);
+            this.sendHelpMap(sender);
         } else if (args.length == 1) {
             if (args[0].equalsIgnoreCase("toggle")) {
                 // Read, change, write back: the whole file is replaced with this object, so manual
@@ -32,7 +32,7 @@ public class CommandMaintenance extends Command {
                         maintenanceConfig.setMaintenance(false);
                         ProxyServer.getInstance().getPluginManager().callEvent(new MaintenanceStateUpdateEvent(false));
 
-                        player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You §a§lupdated §7the maintenance state§8."));
+                        sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You §a§lupdated §7the maintenance state§8."));
                     } else {
                         // The event is fired before the kicks, so listeners see the new state
                         // while whitelisted and other players are still connected.
@@ -46,7 +46,7 @@ public class CommandMaintenance extends Command {
                             }
                         });
 
-                        player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You §a§lupdated §7the maintenance state§8."));
+                        sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You §a§lupdated §7the maintenance state§8."));
                     }
 
                     try {
@@ -58,7 +58,7 @@ public class CommandMaintenance extends Command {
                     }
                 });
             } else {
-                this.sendHelpMap(player);
+                this.sendHelpMap(sender);
             }
         } else if (args.length == 2) {
             if (args[0].equalsIgnoreCase("add")) {
@@ -75,7 +75,7 @@ public class CommandMaintenance extends Command {
                 });
 
                 // Confirmation is sent regardless of whether the save succeeded.
-                player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You added §e§n" + playerName + " §7to the whitelist§8."));
+                sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You added §e§n" + playerName + " §7to the whitelist§8."));
             } else if (args[0].equalsIgnoreCase("remove")) {
                 String playerName = args[1];
 
@@ -90,17 +90,17 @@ public class CommandMaintenance extends Command {
                     }
                 });
 
-                player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You removed §e§n" + playerName + " §7from the whitelist§8."));
+                sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7You removed §e§n" + playerName + " §7from the whitelist§8."));
             }
         } else {
-            this.sendHelpMap(player);
+            this.sendHelpMap(sender);
         }
     }
 
-    private void sendHelpMap(CommandSender player) {
-        player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7Commands§8:"));
-        player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance toggle §8| §7Changes the maintenance state§8."));
-        player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance add <Player> §8| §7Adds a player to the whitelist§8."));
-        player.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance remove <Player> §8| §7Removes a player to the whitelist§8."));
+    private void sendHelpMap(CommandSender sender) {
+        sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§7Commands§8:"));
+        sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance toggle §8| §7Changes the maintenance state§8."));
+        sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance add <Player> §8| §7Adds a player to the whitelist§8."));
+        sender.sendMessage(new TextComponent(this.plugin.getPrefix() + "§8- §e§l/maintenance remove <Player> §8| §7Removes a player to the whitelist§8."));
     }
 }
