@@ -34,7 +34,7 @@ public class ConfigManager {
             }
         }
 
-        this.getConfiguration(consumer -> BungeeMaintenance.getInstance().setPrefix(consumer.getPrefix()));
+        this.getConfiguration(storedConfig -> BungeeMaintenance.getInstance().setPrefix(storedConfig.getPrefix()));
     }
 
     /**
